@@ -160,10 +160,11 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
                 ratingImageSelection(5);
                 break;
             case R.id.txtSubmit:
-                // Submit proceeds only with a connection; otherwise an alert is shown and the
-                // screen stays as it is.
+                // Submit posts the feedback only with a connection; otherwise an alert is shown
+                // and the screen stays as it is. The thank-you screen opens from
+                // responseForDataPost.
                 if (PopUtils.checkInternetConnection(RatingActivity.this)) {
-                    navigateActivity(new Intent(RatingActivity.this, ThankYouActivity.class), false);
+                    requestForDataPostWS();
                 } else {
                     PopUtils.alertDialog(RatingActivity.this, getString(R.string.pls_check_internet), null);
                 }
