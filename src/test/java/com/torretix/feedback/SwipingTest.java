@@ -44,14 +44,17 @@ public class SwipingTest {
         pager = activity.findViewById(R.id.viewPager);
     }
 
+    private View page(int page) {
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView();
+    }
+
     /** The row of the given question on the given page. */
     private View row(int page, int question) {
-        View view = ((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView();
-        return ((RecyclerView) view.findViewById(R.id.recyclerView)).getChildAt(question);
+        return ((RecyclerView) page(page).findViewById(R.id.recyclerView)).getChildAt(question);
     }
 
     private View finish(int page) {
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView().findViewById(R.id.txtFinish);
+        return page(page).findViewById(R.id.txtFinish);
     }
 
     @Test

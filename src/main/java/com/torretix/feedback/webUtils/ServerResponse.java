@@ -54,9 +54,10 @@ public class ServerResponse {
                         out.write(body.getBytes("UTF-8"));
                         out.close();
                     }
-                    success = connection.getResponseCode() / 100 == 2;
+                    int status = connection.getResponseCode();
+                    success = status / 100 == 2;
                     result = success ? readBody(connection)
-                            : connection.getResponseCode() + " " + connection.getResponseMessage();
+                            : status + " " + connection.getResponseMessage();
                     connection.disconnect();
                 } catch (IOException e) {
                     success = false;
