@@ -12,10 +12,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.torretix.feedback.activities.RatingActivity;
 import com.torretix.feedback.activities.SwipingActivity;
+import com.torretix.feedback.adapters.QuestionsAdapter;
 import com.torretix.feedback.views.CustomViewPager;
 
 import org.junit.Before;
@@ -90,6 +92,25 @@ public class SwipingTest {
         Intent rating = shadowOf(activity).getNextStartedActivity();
         assertEquals("[3, 7]", rating.getStringExtra("Questions"));
         assertEquals("[2, 0]", rating.getStringExtra("Answers"));
+    }
+
+    @Test
+    public void aRecycledRowShowsAndKeepsOnlyItsOwnQuestionsAnswer() throws Exception {
+        open();
+        RecyclerView list = page(0).findViewById(R.id.recyclerView);
+        QuestionsAdapter.VideoHolder holder = (QuestionsAdapter.VideoHolder) list.getChildViewHolder(row(0, 0));
+        RadioGroup group = holder.itemView.findViewById(R.id.rgAnswers);
+        group.findViewById(R.id.rbAverage).performClick();
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(-1, group.getCheckedRadioButtonId());
+        group.findViewById(R.id.rbBest).performClick();
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(R.id.rbAverage, group.getCheckedRadioButtonId());
+        finish(1).performClick();
+
+        Intent rating = shadowOf(activity).getNextStartedActivity();
+        assertEquals("[3, 5]", rating.getStringExtra("Questions"));
+        assertEquals("[1, 3]", rating.getStringExtra("Answers"));
     }
 
     @Test

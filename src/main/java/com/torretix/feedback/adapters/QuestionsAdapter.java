@@ -81,10 +81,15 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Vide
         final Questions mQuestions = mQuestionsList.get(position);
         holder.mTxtQuestion.setText(mQuestions.question);
 
+        // A recycled holder still carries the previous question's listener and check; both go
+        // before this question's answer is shown.
+        holder.mRgAnswers.setOnCheckedChangeListener(null);
         if(mQuestions.getIsSelected()){
             // The stored position is a child index of the radio group. It maps back to a button
             // only while the group's children stay in poor-to-best order.
             holder.mRgAnswers.check(((RadioButton)holder.mRgAnswers.getChildAt(mQuestions.getSelectedPosition())).getId());
+        } else {
+            holder.mRgAnswers.clearCheck();
         }
 
 
