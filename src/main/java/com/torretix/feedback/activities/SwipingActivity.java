@@ -175,6 +175,7 @@ public class SwipingActivity extends BaseActivity implements IParseListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                PopUtils.alertDialog(SwipingActivity.this, getString(R.string.something_wrong), null);
             }
         }
     }
