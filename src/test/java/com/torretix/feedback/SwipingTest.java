@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.torretix.feedback.activities.RatingActivity;
 import com.torretix.feedback.activities.SwipingActivity;
-import com.torretix.feedback.adapters.QuestionsAdapter;
 import com.torretix.feedback.views.CustomViewPager;
 
 import org.junit.Before;
@@ -98,7 +97,7 @@ public class SwipingTest {
     public void aRecycledRowShowsAndKeepsOnlyItsOwnQuestionsAnswer() throws Exception {
         open();
         RecyclerView list = page(0).findViewById(R.id.recyclerView);
-        QuestionsAdapter.VideoHolder holder = (QuestionsAdapter.VideoHolder) list.getChildViewHolder(row(0, 0));
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(0, 0));
         RadioGroup group = holder.itemView.findViewById(R.id.rgAnswers);
         group.findViewById(R.id.rbAverage).performClick();
         list.getAdapter().bindViewHolder(holder, 1);
