@@ -14,6 +14,7 @@ import com.torretix.feedback.utils.PopUtils;
 import com.torretix.feedback.utils.UserDetails;
 import com.torretix.feedback.webUtils.ServerResponse;
 import com.torretix.feedback.webUtils.WebServices;
+import com.torretix.feedback.webUtils.WsUtils;
 
 import java.util.HashMap;
 
@@ -81,10 +82,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         showLoadingDialog("Loading", false);
         HashMap<String, String> params = new HashMap<>();
         ServerResponse serverResponse = new ServerResponse();
-        // Request code 103 must match the case in SuccessResponse, or the result is never routed
-        // to responseForImages.
+        // Request code WS_CODE_IMAGES must match the case in SuccessResponse, or the result is
+        // never routed to responseForImages.
         serverResponse.serviceRequestGet(LoginActivity.this, WebServices.URL_IMAGES, params,
-                this, 103);
+                this, WsUtils.WS_CODE_IMAGES);
     }
 
     @Override
@@ -145,9 +146,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void SuccessResponse(String result, int navigationFlag) {
         hideLoadingDialog();
-        // Only request code 103 is handled. Any other code only hides the dialog.
+        // Only request code WS_CODE_IMAGES is handled. Any other code only hides the dialog.
         switch (navigationFlag) {
-            case 103:
+            case WsUtils.WS_CODE_IMAGES:
                 responseForImages(result);
                 break;
         }

@@ -15,6 +15,7 @@ import com.torretix.feedback.interfaces.IParseListener;
 import com.torretix.feedback.utils.PopUtils;
 import com.torretix.feedback.webUtils.ServerResponse;
 import com.torretix.feedback.webUtils.WebServices;
+import com.torretix.feedback.webUtils.WsUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -281,10 +282,10 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
         params.put("note", mEdtSuggestions.getText().toString());
 
         ServerResponse serverResponse = new ServerResponse();
-        // Request code 102 must match the case in SuccessResponse, or the result is never routed
-        // to responseForDataPost.
+        // Request code WS_CODE_DATA_POST must match the case in SuccessResponse, or the result is
+        // never routed to responseForDataPost.
         serverResponse.serviceRequest(RatingActivity.this, WebServices.URL_DATA_POST, params,
-                this, 102);
+                this, WsUtils.WS_CODE_DATA_POST);
     }
 
     @Override
@@ -297,7 +298,7 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
     public void SuccessResponse(String result, int navigationFlag) {
         hideLoadingDialog();
         switch (navigationFlag) {
-            case 102:
+            case WsUtils.WS_CODE_DATA_POST:
                 responseForDataPost(result);
                 break;
         }

@@ -17,6 +17,7 @@ import com.torretix.feedback.utils.PopUtils;
 import com.torretix.feedback.views.CustomViewPager;
 import com.torretix.feedback.webUtils.ServerResponse;
 import com.torretix.feedback.webUtils.WebServices;
+import com.torretix.feedback.webUtils.WsUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,9 +107,9 @@ public class SwipingActivity extends BaseActivity implements IParseListener {
         showLoadingDialog("Loading", false);
         HashMap<String, String> params = new HashMap<>();
         ServerResponse serverResponse = new ServerResponse();
-        // Request code 101 must match the case in SuccessResponse.
+        // Request code WS_CODE_DATA must match the case in SuccessResponse.
         serverResponse.serviceRequestGet(SwipingActivity.this, WebServices.URL_DATA, params,
-                this, 101);
+                this, WsUtils.WS_CODE_DATA);
     }
 
     @Override
@@ -121,7 +122,7 @@ public class SwipingActivity extends BaseActivity implements IParseListener {
     public void SuccessResponse(String result, int navigationFlag) {
         hideLoadingDialog();
         switch (navigationFlag) {
-            case 101:
+            case WsUtils.WS_CODE_DATA:
                 responseForData(result);
                 break;
         }
