@@ -58,12 +58,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * Method to get the references of the views from the XML file
      */
     private void setReferences() {
-        mTxtClickHere = (TextView) findViewById(R.id.txtClickHere);
-        mEdtName = (EditText) findViewById(R.id.edtName);
-        mEdtMobile = (EditText) findViewById(R.id.edtMobile);
-        mEdtEmail = (EditText) findViewById(R.id.edtEmail);
-        mImgBig = (ImageView) findViewById(R.id.imgBig);
-        mImgSmall = (ImageView) findViewById(R.id.imgSmall);
+        mTxtClickHere = findViewById(R.id.txtClickHere);
+        mEdtName = findViewById(R.id.edtName);
+        mEdtMobile = findViewById(R.id.edtMobile);
+        mEdtEmail = findViewById(R.id.edtEmail);
+        mImgBig = findViewById(R.id.imgBig);
+        mImgSmall = findViewById(R.id.imgSmall);
     }
 
     /**

@@ -71,11 +71,11 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
      * Method to get the references of the views from the XML file
      */
     private void setReferences() {
-        mTxtRating = (TextView) findViewById(R.id.txtRating);
-        mTxtSubmit = (TextView) findViewById(R.id.txtSubmit);
-        mEdtDateOfBirth = (EditText) findViewById(R.id.edtDateOfBirth);
-        mEdtDateOfMarriage = (EditText) findViewById(R.id.edtDateOfMarriage);
-        mEdtSuggestions = (EditText) findViewById(R.id.edtSuggestions);
+        mTxtRating = findViewById(R.id.txtRating);
+        mTxtSubmit = findViewById(R.id.txtSubmit);
+        mEdtDateOfBirth = findViewById(R.id.edtDateOfBirth);
+        mEdtDateOfMarriage = findViewById(R.id.edtDateOfMarriage);
+        mEdtSuggestions = findViewById(R.id.edtSuggestions);
         mEdtSuggestions.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -99,11 +99,11 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
                 return false;
             }
         });
-        mImgRatingOne = (ImageView) findViewById(R.id.imgRating1);
-        mImgRatingTwo = (ImageView) findViewById(R.id.imgRating2);
-        mImgRatingThree = (ImageView) findViewById(R.id.imgRating3);
-        mImgRatingFour = (ImageView) findViewById(R.id.imgRating4);
-        mImgRatingFive = (ImageView) findViewById(R.id.imgRating5);
+        mImgRatingOne = findViewById(R.id.imgRating1);
+        mImgRatingTwo = findViewById(R.id.imgRating2);
+        mImgRatingThree = findViewById(R.id.imgRating3);
+        mImgRatingFour = findViewById(R.id.imgRating4);
+        mImgRatingFive = findViewById(R.id.imgRating5);
     }
 
     /**

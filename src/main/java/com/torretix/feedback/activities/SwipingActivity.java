@@ -84,7 +84,7 @@ public class SwipingActivity extends BaseActivity implements IParseListener {
      * Method to get the references of the views from the XML file
      */
     private void setReferences() {
-        mViewPager = (CustomViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
     }
 
     /**

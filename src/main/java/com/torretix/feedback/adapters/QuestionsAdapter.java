@@ -55,12 +55,12 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Vide
             // The font is loaded once per holder, not on every bind.
             Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Lato-Regular.ttf");
 
-            mTxtQuestion = (TextView) itemView.findViewById(R.id.txtQuestion);
-            mRgAnswers = (RadioGroup) itemView.findViewById(R.id.rgAnswers);
-            mRbPoor = (RadioButton) itemView.findViewById(R.id.rbPoor);
-            mRbAverage = (RadioButton) itemView.findViewById(R.id.rbAverage);
-            mRbGood = (RadioButton) itemView.findViewById(R.id.rbGood);
-            mRbBest = (RadioButton) itemView.findViewById(R.id.rbBest);
+            mTxtQuestion = itemView.findViewById(R.id.txtQuestion);
+            mRgAnswers = itemView.findViewById(R.id.rgAnswers);
+            mRbPoor = itemView.findViewById(R.id.rbPoor);
+            mRbAverage = itemView.findViewById(R.id.rbAverage);
+            mRbGood = itemView.findViewById(R.id.rbGood);
+            mRbBest = itemView.findViewById(R.id.rbBest);
 
             mRbPoor.setTypeface(font);
             mRbAverage.setTypeface(font);
@@ -87,7 +87,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Vide
         if(mQuestions.getIsSelected()){
             // The stored position is a child index of the radio group. It maps back to a button
             // only while the group's children stay in poor-to-best order.
-            holder.mRgAnswers.check(((RadioButton)holder.mRgAnswers.getChildAt(mQuestions.getSelectedPosition())).getId());
+            holder.mRgAnswers.check(holder.mRgAnswers.getChildAt(mQuestions.getSelectedPosition()).getId());
         } else {
             holder.mRgAnswers.clearCheck();
         }

@@ -53,8 +53,8 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener 
     }
 
     private void setReferences() {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        mTxtFinish = (TextView) view.findViewById(R.id.txtFinish);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
+        mTxtFinish = view.findViewById(R.id.txtFinish);
 
         if(lastScreen){
             mTxtFinish.setVisibility(View.VISIBLE);
