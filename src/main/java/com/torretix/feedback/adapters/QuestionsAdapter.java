@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Shows one question per row with four rating buttons and records each choice in the shared answer
  * list. Built with the second constructor, it serves only as a touch listener.
  */
-public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.VideoHolder>
+public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.QuestionsHolder>
         implements RecyclerView.OnItemTouchListener  {
 
     private ArrayList<Questions> mQuestionsList;
@@ -43,13 +43,13 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Vide
         this.mQuestionAnswersList = mQuestionAnswersList;
     }
 
-    public class VideoHolder extends RecyclerView.ViewHolder {
+    public class QuestionsHolder extends RecyclerView.ViewHolder {
 
         TextView mTxtQuestion;
         RadioGroup mRgAnswers;
         RadioButton mRbPoor,mRbAverage,mRbGood,mRbBest;
 
-        public VideoHolder(View itemView) {
+        public QuestionsHolder(View itemView) {
             super(itemView);
 
             // The font is loaded once per holder, not on every bind.
@@ -70,13 +70,13 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionsAdapter.Vide
     }
 
     @Override
-    public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public QuestionsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_questions, parent, false);
-        return new VideoHolder(view);
+        return new QuestionsHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final VideoHolder holder, final int position) {
+    public void onBindViewHolder(final QuestionsHolder holder, final int position) {
 
         final Questions mQuestions = mQuestionsList.get(position);
         holder.mTxtQuestion.setText(mQuestions.question);
