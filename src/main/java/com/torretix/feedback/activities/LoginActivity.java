@@ -138,16 +138,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void ErrorResponse(String result, int navigationFlag) {
+    public void ErrorResponse(String result, int requestedId) {
         hideLoadingDialog();
         PopUtils.alertDialog(LoginActivity.this, getString(R.string.something_wrong), null);
     }
 
     @Override
-    public void SuccessResponse(String result, int navigationFlag) {
+    public void SuccessResponse(String result, int requestedId) {
         hideLoadingDialog();
         // Only request code WS_CODE_IMAGES is handled. Any other code only hides the dialog.
-        switch (navigationFlag) {
+        switch (requestedId) {
             case WsUtils.WS_CODE_IMAGES:
                 responseForImages(result);
                 break;

@@ -289,15 +289,15 @@ public class RatingActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void ErrorResponse(String result, int navigationFlag) {
+    public void ErrorResponse(String result, int requestedId) {
         hideLoadingDialog();
         PopUtils.alertDialog(RatingActivity.this, getString(R.string.something_wrong), null);
     }
 
     @Override
-    public void SuccessResponse(String result, int navigationFlag) {
+    public void SuccessResponse(String result, int requestedId) {
         hideLoadingDialog();
-        switch (navigationFlag) {
+        switch (requestedId) {
             case WsUtils.WS_CODE_DATA_POST:
                 responseForDataPost(result);
                 break;

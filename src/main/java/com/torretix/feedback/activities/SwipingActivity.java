@@ -113,15 +113,15 @@ public class SwipingActivity extends BaseActivity implements IParseListener {
     }
 
     @Override
-    public void ErrorResponse(String result, int navigationFlag) {
+    public void ErrorResponse(String result, int requestedId) {
         hideLoadingDialog();
         PopUtils.alertDialog(SwipingActivity.this, getString(R.string.something_wrong), null);
     }
 
     @Override
-    public void SuccessResponse(String result, int navigationFlag) {
+    public void SuccessResponse(String result, int requestedId) {
         hideLoadingDialog();
-        switch (navigationFlag) {
+        switch (requestedId) {
             case WsUtils.WS_CODE_DATA:
                 responseForData(result);
                 break;
